@@ -177,6 +177,7 @@ class WindowTest {
 
         // The single click centred the map on Bob: a left click there spectates him too.
         press(cx(), cy(), BUTTON1, InputEvent.BUTTON1_DOWN_MASK);
+        assertSame(alice(), alice().camera(), "the command waits for the server thread");
         Host.ticks(1);
         assertSame(Host.player("Bob"), alice().camera());
         alice().setCamera(alice());

@@ -66,10 +66,11 @@ public final class class_2170 {
             case "give": {
                 class_3222 player = player(a[1]);
                 int count = a.length > 3 ? Integer.parseInt(a[3]) : 1;
-                if (!player.method_31548().add(new class_1799(displayName(a[2]), count))) {
+                String item = displayName(a[2]);
+                if (!player.method_31548().add(new class_1799(item, count))) {
                     throw new IllegalArgumentException(a[1] + "'s inventory is full");
                 }
-                return "Gave " + count + " [" + displayName(a[2]) + "] to " + a[1];
+                return "Gave " + count + " [" + item + "] to " + a[1];
             }
             case "equip": {
                 class_3222 player = player(a[1]);

@@ -76,8 +76,9 @@ public class class_3218 extends class_1937 {
     }
 
     public class_6880 method_23753(class_2338 pos) {
+        int top = hillTop(pos.x, pos.z);
         String biome = key == field_25180 ? "nether_wastes" : key == field_25181 ? "the_end"
-                : hillTop(pos.x, pos.z) < SEA_LEVEL ? "ocean" : hillTop(pos.x, pos.z) == SEA_LEVEL ? "beach" : "plains";
+                : top < SEA_LEVEL ? "ocean" : top == SEA_LEVEL ? "beach" : "plains";
         return new class_6880(class_5321.of("minecraft", biome));
     }
 

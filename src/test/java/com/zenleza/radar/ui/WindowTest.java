@@ -126,11 +126,7 @@ class WindowTest {
     }
 
     private static BufferedImage paint() throws Exception {
-        return edt(() -> {
-            BufferedImage image = new BufferedImage(overworld.getWidth(), overworld.getHeight(), BufferedImage.TYPE_INT_RGB);
-            overworld.paint(image.createGraphics());
-            return image;
-        });
+        return edt(WindowTest::paintQuiet);
     }
 
     private static PlayerInfoWindow info(String name) throws Exception {
@@ -254,6 +250,7 @@ class WindowTest {
         cmd("tp Bob overworld 40 70 30");
     }
 
+    /** Paints the overworld map into an image; called on the Swing thread. */
     private static BufferedImage paintQuiet() {
         BufferedImage image = new BufferedImage(overworld.getWidth(), overworld.getHeight(), BufferedImage.TYPE_INT_RGB);
         overworld.paint(image.createGraphics());

@@ -141,6 +141,20 @@ class WindowTest {
         return null;
     }
 
+    /** Runs the action that the window binds to H. */
+    private static void pressH() throws Exception {
+        edt(() -> window.getRootPane().getActionForKeyStroke(KeyStroke.getKeyStroke('H'))
+                .actionPerformed(new ActionEvent(window, ActionEvent.ACTION_PERFORMED, "H")));
+    }
+
+    /** The entries of the first list under root; called on the Swing thread. */
+    private static List<Object> items(java.awt.Component root) {
+        JList<?> list = find(root, JList.class, x -> true);
+        List<Object> out = new ArrayList<>();
+        for (int i = 0; i < list.getModel().getSize(); i++) out.add(list.getModel().getElementAt(i));
+        return out;
+    }
+
     private static String ok() {
         return UIManager.getString("OptionPane.okButtonText");
     }
@@ -194,11 +208,11 @@ class WindowTest {
             assertTrue(text.contains(line), line + " in " + text);
         }
         assertEquals(List.of(Lang.t("info.armorHeader"), "Iron Helmet", "-", "-", "-", Lang.t("info.inventoryLabel"), "Diamond Sword x1"),
-                edt(() -> { JList<?> l = find(alice, JList.class, x -> true); List<Object> out = new ArrayList<>(); for (int i = 0; i < l.getModel().getSize(); i++) out.add(l.getModel().getElementAt(i)); return out; }));
+                edt(() -> items(alice)));
 
         clickRow("Bob", 2);
         PlayerInfoWindow bob = info("Bob");
-        await(() -> { JList<?> l = find(bob, JList.class, x -> true); return Lang.t("info.empty").equals(l.getModel().getElementAt(6)); });
+        await(() -> Lang.t("info.empty").equals(items(bob).get(6)));
         cmd("leave Bob");
         Host.scan();
         await(() -> (Lang.t("info.offline") + " Bob").equals(find(bob, JTextArea.class, a -> true).getText()));
@@ -212,16 +226,14 @@ class WindowTest {
         await(() -> SkinCache.getCached(alice().method_5667()) != null);
         clickRow("Alice", 1);
         Host.ticks(1);
-        edt(() -> window.getRootPane().getActionForKeyStroke(KeyStroke.getKeyStroke('H'))
-                .actionPerformed(new ActionEvent(window, ActionEvent.ACTION_PERFORMED, "H")));
+        pressH();
         BufferedImage heads = paint();
         // The 8x8 head is drawn 32x32 with its top left 16 px left of and 22 px above the player.
         assertEquals(0x0000FF, heads.getRGB(cx() - 16, cy() - 22) & 0xFFFFFF);
         assertEquals(0xFF0000, heads.getRGB(cx() + 15, cy() + 9) & 0xFFFFFF);
         Host.ticks(1);
         assertEquals(class_1934.SPECTATOR, alice().field_13974.method_14257());
-        edt(() -> window.getRootPane().getActionForKeyStroke(KeyStroke.getKeyStroke('H'))
-                .actionPerformed(new ActionEvent(window, ActionEvent.ACTION_PERFORMED, "H")));
+        pressH();
         assertNotEquals(0xFF0000, paint().getRGB(cx() + 15, cy() + 9) & 0xFFFFFF);
         cmd("gamemode survival Alice");
     }
@@ -311,7 +323,7 @@ class WindowTest {
         Host.scan();
         edt(() -> find(window, JButton.class, b -> Lang.t("settings.zoneLog").equals(b.getText())).doClick());
         JDialog log = Host.dialog();
-        List<Object> events = edt(() -> { JList<?> l = find(log, JList.class, x -> true); return List.of(l.getModel().getElementAt(0), l.getModel().getElementAt(1)); });
+        List<Object> events = edt(() -> items(log));
         edt(log::dispose);
         assertTrue(events.get(0).toString().startsWith(Lang.t("zone.event.enter", "Bob", "Porch")));
         assertTrue(events.get(1).toString().startsWith(leave));

@@ -3,13 +3,15 @@ package net.minecraft;
 
 import com.google.gson.JsonObject;
 import com.mojang.authlib.GameProfile;
+import com.mojang.authlib.properties.Property;
+import com.mojang.authlib.properties.PropertyMap;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
+import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
@@ -40,7 +42,7 @@ public final class class_2170 {
         switch (a[0]) {
             case "join": {
                 if (server.method_3760().method_14566(a[1]) != null) throw new IllegalArgumentException(a[1] + " is already online");
-                Map<String, String> properties = a.length > 2 ? Map.of("textures", textures(Path.of(a[2]))) : Map.of();
+                PropertyMap properties = new PropertyMap(a.length > 2 ? List.of(new Property("textures", textures(Path.of(a[2])))) : List.of());
                 UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + a[1]).getBytes(StandardCharsets.UTF_8));
                 class_3218 world = server.world("overworld");
                 class_2338 spawn = world.method_74854().method_74897();

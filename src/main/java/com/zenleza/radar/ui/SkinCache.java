@@ -3,6 +3,7 @@ package com.zenleza.radar.ui;
 import com.zenleza.radar.Radar;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mojang.authlib.properties.Property;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -41,7 +42,8 @@ public final class SkinCache {
         UUID id = player.method_5667();
         if (!REQUESTED.add(id)) return;
         // An offline-mode profile has no textures: the player keeps the flat dot.
-        String textures = player.method_7334().properties().get("textures");
+        String textures = player.method_7334().properties().get("textures").stream()
+                .findFirst().map(Property::value).orElse(null);
         if (textures == null) return;
         String name = player.method_7334().name();
         LOADER.execute(() -> {

@@ -42,7 +42,7 @@ public final class ZoneStore {
      */
     private static final List<Zone> ZONES = new CopyOnWriteArrayList<>();
 
-    /** Был ли игрок внутри зоны при прошлой проверке (ключ: зона|измерение|игрок). */
+    /** Был ли игрок внутри зоны при прошлой проверке (ключ: запись зоны|игрок). */
     private static final Map<String, Boolean> INSIDE_STATE = new ConcurrentHashMap<>();
 
     /** Лента последних событий пересечения зон (новые сверху). */
@@ -100,7 +100,7 @@ public final class ZoneStore {
             for (Zone zone : ZONES) {
                 if (!zone.dimension().equals(dimId)) continue;
 
-                String key = zone.label() + "|" + zone.dimension() + "|" + p.uuid();
+                String key = zone + "|" + p.uuid();
                 double dx = p.x() - zone.x();
                 double dz = p.z() - zone.z();
                 // The boundary counts as inside. A zone of radius 10 at (0, 0) contains a player

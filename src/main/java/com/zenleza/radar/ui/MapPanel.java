@@ -110,7 +110,7 @@ public class MapPanel extends JPanel {
 
             @Override
             public void mouseDragged(MouseEvent e) {
-                if (SwingUtilities.isRightMouseButton(e))
+                if (SwingUtilities.isRightMouseButton(e) || SwingUtilities.isMiddleMouseButton(e))
                     return;
                 // Panning by hand drops the follow target; otherwise the timer would snap the view
                 // back within half a second.

@@ -49,9 +49,10 @@ class StoresTest {
     }
 
     @Test
-    void crossingAZoneEdgeGivesEventsNewestFirstButNotTheFirstSighting() {
+    void crossingAZoneEdgeGivesEventsNewestFirstButNotTheFirstSightingNorAnotherZoneOfThatLabel() {
         ZoneStore.add(class_1937.field_25179, 0, 0, 10, "Ring");
         ZoneStore.add(class_1937.field_25180, 0, 0, 10, "NetherRing");
+        ZoneStore.add(class_1937.field_25179, 100, 0, 10, "Ring");
         int before = ZoneStore.recentEvents().size();
         ZoneStore.checkCrossings(List.of(at(class_1937.field_25179, 10, 0)));
         assertEquals(before, ZoneStore.recentEvents().size());

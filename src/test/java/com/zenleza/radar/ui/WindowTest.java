@@ -239,11 +239,12 @@ class WindowTest {
     }
 
     @Test
-    void aMiddleClickFollowsAPlayerUntilAgainOrADrag() throws Exception {
+    void aMiddleClickFollowsAPlayerEvenAsTheMouseMovesUntilAgainOrALeftDrag() throws Exception {
         int accent = Theme.accent().getRGB() & 0xFFFFFF;
         clickRow("Bob", 1);
         for (int round = 0; round < 2; round++) {
             press(cx(), cy(), BUTTON2, InputEvent.BUTTON2_DOWN_MASK);
+            Host.mouse(overworld, MOUSE_DRAGGED, cx() + 2, cy() + 1, 0, 0, InputEvent.BUTTON2_DOWN_MASK);
             cmd("tp Bob overworld " + (round == 0 ? 80 : 40) + " 70 30");
             Host.scan();
             await(() -> (paintQuiet().getRGB(cx(), cy()) & 0xFFFFFF) == accent);

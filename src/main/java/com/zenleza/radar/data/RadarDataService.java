@@ -177,7 +177,7 @@ public class RadarDataService {
     }
 
     /** Сохраняет накопленную карту всех измерений на диск. */
-    public static void saveAll(net.minecraft.server.MinecraftServer server) {
+    public static void saveAll(MinecraftServer server) {
         Path radarDir = server.method_27050(class_5218.field_24188).resolve("radar");
         try {
             Files.createDirectories(radarDir);
@@ -210,7 +210,7 @@ public class RadarDataService {
     }
 
     /** Подгружает ранее сохранённые участки карты с диска для каждого измерения. */
-    public static void loadAll(net.minecraft.server.MinecraftServer server) {
+    public static void loadAll(MinecraftServer server) {
         Path radarDir = server.method_27050(class_5218.field_24188).resolve("radar");
         for (class_3218 level : server.method_3738()) {
             class_5321<class_1937> dim = level.method_27983();

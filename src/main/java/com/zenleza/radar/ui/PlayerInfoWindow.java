@@ -63,7 +63,7 @@ public class PlayerInfoWindow extends JFrame {
 
         // Matches by name across all dimensions, and the first match wins; with no match, the
         // offline line is shown.
-        java.util.Optional<PlayerSnapshot> found = RadarDataService.getPlayers().stream()
+        Optional<PlayerSnapshot> found = RadarDataService.getPlayers().stream()
                 .filter(p -> p.name().equals(playerName))
                 .findFirst();
 

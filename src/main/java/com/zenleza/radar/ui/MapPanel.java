@@ -129,8 +129,7 @@ public class MapPanel extends JPanel {
             // Each notch zooms by 15% around the panel centre, not the cursor, and scale stays
             // between 0.15 and 16 px per block.
             double factor = e.getWheelRotation() < 0 ? 1.15 : 1 / 1.15;
-            double newScale = Math.max(0.15, Math.min(16.0, scale * factor));
-            scale = newScale;
+            scale = Math.max(0.15, Math.min(16.0, scale * factor));
             repaint();
         });
 
